@@ -41,12 +41,7 @@ public record PastureActionPayload(int partySlot) implements CustomPacketPayload
             }
             menu.broadcastChanges();
             // Push fresh state unconditionally so the open GUI updates.
-            PacketDistributor.sendToPlayer(sp, new PastureStatePayload(
-                    menu.getPasture().hasPokemon(),
-                    menu.getPasture().getServerResourceType(),
-                    menu.getPasture().getPartyNames(sp),
-                    menu.getPasture().getPartySprites(sp),
-                    menu.getPasture().getStoredSprite()));
+            PacketDistributor.sendToPlayer(sp, PastureStatePayload.of(menu.getPasture(), sp));
         });
     }
 }

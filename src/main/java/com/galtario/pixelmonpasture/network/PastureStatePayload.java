@@ -1,5 +1,6 @@
 package com.galtario.pixelmonpasture.network;
 
+import com.galtario.pixelmonpasture.block.entity.PastureBlockEntity;
 import com.galtario.pixelmonpasture.menu.PastureMenu;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -66,6 +68,16 @@ public record PastureStatePayload(
             buf.writeUtf(payload.storedSprite() == null ? "" : payload.storedSprite(), 256);
         }
     };
+
+    /** The pasture's current state and this player's party, as the open screen shows them. */
+    public static PastureStatePayload of(PastureBlockEntity pasture, ServerPlayer player) {
+        return new PastureStatePayload(
+                pasture.hasPokemon(),
+                pasture.getServerResourceType(),
+                pasture.getPartyNames(player),
+                pasture.getPartySprites(player),
+                pasture.getStoredSprite());
+    }
 
     @Override
     public Type<? extends CustomPacketPayload> type() {

@@ -213,6 +213,10 @@ public class PastureBlockEntity extends BlockEntity implements MenuProvider {
         return level != null && level.isClientSide ? clientResourceType : resourceType();
     }
 
+    public int menuProductionTicks() {
+        return level != null && level.isClientSide ? clientProductionTicks : productionTicks();
+    }
+
     private int resourceType() {
         // Locale.ROOT keeps lowercasing independent of the default locale, so species names match
         // the case labels.

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ContainerSynchronizer.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface ContainerSynchronizer {
+    void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack);
+
+    void sendDataChange(AbstractContainerMenu menu, int id, int value);
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's BlockEntity.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.*;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class BlockEntity {
+    private final BlockEntityType<?> type;
+    protected final BlockPos worldPosition;
+    private BlockState blockState;
+    @Nullable
+    protected Level level;
+
+    public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
+        this.type = type;
+        this.worldPosition = pos;
+        this.blockState = blockState;
+    }
+
+    public BlockEntityType<?> getType() { return type; }
+
+    public BlockPos getBlockPos() { return worldPosition; }
+
+    public BlockState getBlockState() { return blockState; }
+
+    public void setBlockState(BlockState blockState) { this.blockState = blockState; }
+
+    @Nullable
+    public Level getLevel() { return level; }
+
+    public void setLevel(Level level) { this.level = level; }
+
+    public void setChanged() { }
+
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) { }
+
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) { }
+
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        saveAdditional(tag, registries);
+        return tag;
+    }
+
+    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
+}
