@@ -50,7 +50,6 @@ public final class GameHost {
     public final ModContainer container;
     public final Level serverLevel = new Level(false);
     public final Level clientLevel = new Level(true);
-    /** What each registry holds after the RegisterEvents, by registry key. */
     public final Map<ResourceKey<?>, Map<ResourceLocation, Object>> registries = new LinkedHashMap<>();
     public final List<PayloadRegistrar> payloads;
     public final List<ItemStack> functionalBlocksTab;
@@ -62,7 +61,7 @@ public final class GameHost {
 
     public static GameHost get() { return current; }
 
-    /** Constructs the @Mod classes, posts the loading events in NeoForge's order and loads the server config under gameDir. */
+    /** Constructs the @Mod classes, posts the loading events in NeoForge's order, loads gameDir's server config. */
     public GameHost(Path gameDir, Class<?>... mods) throws Exception {
         current = this;
         StorageProxy.PARTIES.clear();
@@ -84,12 +83,11 @@ public final class GameHost {
         if (container.configs.containsKey(ModConfig.Type.SERVER)) container.configs.get(ModConfig.Type.SERVER).setConfig(config);
     }
 
-    /** A player joins with this party, at (0.5, 64, 0.5) looking north; the client gets its twin. */
+    /** A player joins with this party, at (0.5, 64, 0.5) looking north, and its client twin. */
     public ServerPlayer join(UUID uuid, Pokemon... party) {
         player = new ServerPlayer(serverLevel, uuid);
         clientPlayer = new Player(clientLevel, uuid);
         player.moveTo(0.5, 64, 0.5, 180.0F, 0.0F);
-        clientPlayer.moveTo(0.5, 64, 0.5, 180.0F, 0.0F);
         PlayerPartyStorage storage = new PlayerPartyStorage();
         for (Pokemon pokemon : party) storage.add(pokemon);
         StorageProxy.PARTIES.put(uuid, storage);
@@ -106,7 +104,6 @@ public final class GameHost {
 
     public InteractionResult use(BlockPos pos) { return serverLevel.getBlockState(pos).useWithoutItem(serverLevel, player, new BlockHitResult(pos)); }
 
-    /** The player breaks the block; true when it was removed. */
     public boolean breakBlock(BlockPos pos) {
         BlockState state = serverLevel.getBlockState(pos);
         boolean removed = state.getBlock().onDestroyedByPlayer(state, serverLevel, pos, player, true, new FluidState());
@@ -128,10 +125,8 @@ public final class GameHost {
         }
     }
 
-    /** A click on the open screen, at panel coordinates. */
     public boolean click(int x, int y) { return screen.mouseClicked(screen.getGuiLeft() + x, screen.getGuiTop() + y, 0); }
 
-    /** Draws the open screen and returns what it drew. */
     public GuiGraphics draw() {
         GuiGraphics graphics = new GuiGraphics();
         screen.render(graphics, 0, 0, 0.0F);

@@ -6,7 +6,6 @@ import org.jetbrains.annotations.Nullable;
 public record ResourceLocation(String getNamespace, String getPath) {
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
 
-    /** Null when the id holds a character that ids may not. */
     @Nullable
     public static ResourceLocation tryParse(String id) {
         int colon = id.indexOf(':');

@@ -14,7 +14,6 @@ public interface Container {
 
     default void setChanged() { }
 
-    /** True while the block entity is still in its level and the player can reach it. */
     static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
         return blockEntity.getLevel() != null && blockEntity.getLevel().getBlockEntity(blockEntity.getBlockPos()) == blockEntity
                 && player.canInteractWithBlock(blockEntity.getBlockPos(), 4.0);

@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 public class ModConfigSpec {
     private Config config;
 
-    /** Hands the loaded file's values to the spec, as the loader does when the world loads. */
     public void setConfig(Config config) { this.config = config; }
 
     public static class Builder {

@@ -12,7 +12,6 @@ public class PlayerPartyStorage {
 
     public void set(int slot, @Nullable Pokemon pokemon) { slots[slot] = pokemon; }
 
-    /** False when all six slots are taken. */
     public boolean add(Pokemon pokemon) {
         for (int slot = 0; slot < slots.length; slot++) {
             if (slots[slot] == null) {

@@ -10,7 +10,6 @@ public final class StorageProxy {
     /** Stand-in: loaded parties by player UUID; the host glue loads one when a player joins. */
     public static final Map<UUID, PlayerPartyStorage> PARTIES = new HashMap<>();
 
-    /** Null while the player's party is not loaded. */
     @Nullable
     public static PlayerPartyStorage getPartyNow(ServerPlayer player) { return PARTIES.get(player.getUUID()); }
 

@@ -37,7 +37,6 @@ public class Block extends BlockBehaviour {
     @Nullable
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
 
-    /** Called when a player breaks the block; false keeps the block in place. */
     public boolean onDestroyedByPlayer(BlockState state, Level level, BlockPos pos, Player player, boolean willHarvest, FluidState fluid) {
         return level.removeBlock(pos, false);
     }
