@@ -280,8 +280,7 @@ public class PastureScreen extends AbstractContainerScreen<PastureMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
-        // Background first and tooltip last, so the tooltip draws above the slots.
+        // The parent render draws the background first; the tooltip goes last, above the slots.
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);
     }

@@ -22,7 +22,7 @@ public abstract class Screen {
 
     protected void init() { }
 
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { }
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { renderBackground(graphics, mouseX, mouseY, partialTick); }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { }
 
