@@ -69,8 +69,8 @@ public class PastureBlockEntity extends BlockEntity implements MenuProvider {
         // inventory.
         @Override
         public boolean isItemValid(int slot, ItemStack stack) {
-            if (slot == 0) return stack.is(Items.SHEARS) || stack.is(Items.BUCKET) || stack.is(Items.WHEAT_SEEDS) || stack.is(Items.GLASS_BOTTLE);
-            return slot >= 1 && slot < SLOT_COUNT && (stack.is(Items.WHITE_WOOL) || stack.is(Items.MILK_BUCKET) || stack.is(Items.LAVA_BUCKET) || stack.is(Items.EGG) || stack.is(Items.HONEY_BOTTLE) || stack.is(Items.HONEYCOMB));
+            if (slot == SLOT_SUPPLY) return stack.is(Items.SHEARS) || stack.is(Items.BUCKET) || stack.is(Items.WHEAT_SEEDS) || stack.is(Items.GLASS_BOTTLE);
+            return slot >= SLOT_OUTPUT_START && slot < SLOT_COUNT && (stack.is(Items.WHITE_WOOL) || stack.is(Items.MILK_BUCKET) || stack.is(Items.LAVA_BUCKET) || stack.is(Items.EGG) || stack.is(Items.HONEY_BOTTLE) || stack.is(Items.HONEYCOMB));
         }
     };
 
