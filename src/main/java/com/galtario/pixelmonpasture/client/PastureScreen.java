@@ -245,10 +245,9 @@ public class PastureScreen extends AbstractContainerScreen<PastureMenu> {
         graphics.pose().pushPose();
         graphics.pose().translate(centerX, y, 0.0F);
         graphics.pose().scale(scale, scale, 1.0F);
-        int width = this.font.width(text);
         // Width is taken unscaled because the pose is already scaled; offsetting by half of it
         // keeps the text centred on centerX.
-        graphics.drawString(this.font, text, -width / 2, 0, color, true);
+        graphics.drawString(this.font, text, -textWidth / 2, 0, color, true);
         graphics.pose().popPose();
     }
 
